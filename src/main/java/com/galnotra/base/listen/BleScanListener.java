@@ -1,0 +1,8 @@
+package com.galnotra.base.listen;
+
+/**
+ * Adds nothing to SppScanListener; lets BLE scans be told apart by type.
+ */
+public interface BleScanListener extends SppScanListener {
+
+}
