@@ -31,7 +31,7 @@ public class BluetoothPrinter extends Printer {
         clearTask();
         //判断设备信息是否合法
         if (PrintManage.checkDevice()) {
-            SocketUtil.onConnetFailed("device info error!", PrintManage.wifiListen);
+            SocketUtil.onConnetFailed("device info error!", PrintManage.bluetoothListen);
             return;
         }
         //连接设备
