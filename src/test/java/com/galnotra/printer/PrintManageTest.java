@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.galnotra.base.bean.CommandInfo;
 import com.galnotra.command.bluetooth.F2_PRO;
 import com.galnotra.command.wifi.P44S;
@@ -13,11 +11,11 @@ import com.galnotra.socket.connect.PrintTask;
 import com.galnotra.socket.connect.bluetooth.BluetoothPrinter;
 import com.galnotra.socket.connect.wifi.WifiPrinter;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galnotra.base.StringUtil;
 import com.galnotra.base.listen.ConnectListener;
 
 import java.io.ByteArrayOutputStream;
@@ -127,10 +128,10 @@ final class TestSupport {
     }
 
     static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] out = new byte[0];
         for (byte[] part : parts) {
-            out.write(part, 0, part.length);
+            out = StringUtil.byteMerger(out, part);
         }
-        return out.toByteArray();
+        return out;
     }
 }

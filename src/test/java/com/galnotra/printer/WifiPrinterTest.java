@@ -56,12 +56,11 @@ public class WifiPrinterTest {
         PrintTask.getInstance().clear();
     }
 
-    private WifiPrinter connect(String model, TestSupport.LoopbackPrinter device) {
+    private void connect(String model, TestSupport.LoopbackPrinter device) {
         printer = PrintManage.getNewPrinter(0, model);
         printer.initWifiConfig("127.0.0.1", device.port(), 2000);
         printer.connect();
         waitFor(() -> listener.events.contains("connected"));
-        return printer;
     }
 
     private static List<String> queued() {
