@@ -15,9 +15,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
@@ -38,9 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,11 +117,56 @@ public class BluetoothTest {
         }
     }
 
+    /** One GATT request at a time, as on a device: a descriptor write while one is pending is refused. */
+    @Implements(BluetoothGatt.class)
+    public static class OneRequestGatt extends ShadowBluetoothGatt {
+        final List<BluetoothGattDescriptor> written = new CopyOnWriteArrayList<>();
+        boolean pending;
+
+        @Implementation
+        @Override
+        protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+            if (pending) {
+                return false;
+            }
+            pending = true;
+            written.add(descriptor);
+            return true;
+        }
+    }
+
+    /** An SPP link whose far end has gone: every read fails. */
+    @Implements(BluetoothSocket.class)
+    public static class DroppedSocket extends ShadowBluetoothSocket {
+        @Implementation
+        @Override
+        protected InputStream getInputStream() {
+            return new InputStream() {
+                @Override
+                public int available() throws IOException {
+                    throw new IOException("link dropped");
+                }
+
+                @Override
+                public int read() throws IOException {
+                    throw new IOException("link dropped");
+                }
+            };
+        }
+    }
+
+    private static BluetoothGattCharacteristic notifying(String uuid) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(PrinterConstantPool.DESCRIPTOR_CONFIG_UUID),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        return characteristic;
+    }
+
     private static BluetoothGattService layout(String service, WriteCharacteristic write, String notify) {
         BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         gattService.addCharacteristic(write);
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(notify),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        gattService.addCharacteristic(notifying(notify));
         return gattService;
     }
 
@@ -243,6 +296,9 @@ public class BluetoothTest {
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         for (BluetoothGattService service : services) {
             shadowOf(gatt).addDiscoverableService(service);
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                shadowOf(gatt).allowCharacteristicNotification(characteristic);
+            }
         }
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         return gatt;
@@ -273,6 +329,40 @@ public class BluetoothTest {
         write.chunks.clear();
         printer.printPic1(dot());
         assertEquals(List.of(8, 1), write.sizes());
+
+        listener.events.clear();
+        printer.disconnect();
+        waitFor(() -> listener.events.contains("closed"));
+    }
+
+    @Test
+    @Config(shadows = OneRequestGatt.class)
+    public void theCxAndRxNotificationsAreEnabledOneAfterTheOther() {
+        BluetoothGattService service = layout(PrinterConstantPool.SERVICE_UUID,
+                new WriteCharacteristic(PrinterConstantPool.CHARACTERISTIC_TX_UUID), PrinterConstantPool.CHARACTERISTIC_RX_UUID);
+        BluetoothGattCharacteristic cx = notifying(PrinterConstantPool.CHARACTERISTIC_CX_UUID);
+        service.addCharacteristic(cx);
+        BluetoothGatt gatt = connectBle("F2_Pro_01", "F2_Pro_01", service);
+        OneRequestGatt requests = Shadow.extract(gatt);
+        assertEquals(1, requests.written.size());
+        assertSame(cx, requests.written.get(0).getCharacteristic());
+
+        requests.pending = false;
+        shadowOf(gatt).getGattCallback().onDescriptorWrite(gatt, requests.written.get(0), BluetoothGatt.GATT_SUCCESS);
+        assertEquals(2, requests.written.size());
+        assertSame(service.getCharacteristics().get(1), requests.written.get(1).getCharacteristic());
+    }
+
+    @Test
+    @Config(shadows = DroppedSocket.class)
+    public void aDroppedSppLinkIsReportedClosed() {
+        device("F2_Pro_01");
+        printer = PrintManage.getNewPrinter(1, "F2_Pro_01");
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.events.clear();
+        printer.connect();
+        waitFor(() -> listener.events.contains("closed"));
+        assertEquals(List.of("connected", "closed"), listener.events);
     }
 
     @Test
@@ -344,7 +434,7 @@ public class BluetoothTest {
     private static int available(InputStream in) {
         try {
             return in.available();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -50,7 +50,8 @@ public class PrintPicTest {
 
     /**
      * 10 x 2: row 0 black at x 0 and 9, grey 128 (on the threshold, no dot) at x 4; row 1 grey 127
-     * (a dot) at x 1 and red at x 8 (grey 85: a dot, but none at threshold 80).
+     * (a dot) at x 1, transparent (white) at x 2 and red at x 8 (grey 85: a dot, but none at
+     * threshold 80).
      */
     private static Bitmap bitmap() {
         Bitmap bitmap = Bitmap.createBitmap(10, 2, Bitmap.Config.ARGB_8888);
@@ -59,6 +60,7 @@ public class PrintPicTest {
         bitmap.setPixel(9, 0, Color.BLACK);
         bitmap.setPixel(4, 0, Color.rgb(128, 128, 128));
         bitmap.setPixel(1, 1, Color.rgb(127, 127, 127));
+        bitmap.setPixel(2, 1, Color.TRANSPARENT);
         bitmap.setPixel(8, 1, Color.RED);
         return bitmap;
     }
@@ -133,9 +135,7 @@ public class PrintPicTest {
     }
 
     @Test
-    public void itpp941apSendsGreyRowsPaddedToFourBytes() {
-        PrintManage.getNewPrinter(0, "ITPP941AP").printPic(bitmap());
-        assertEquals(1, queue.size());
+    public void itpp941apAndRw401apSendGreyRowsPaddedToFourBytes() {
         byte[] grey = new byte[24];
         java.util.Arrays.fill(grey, (byte) 0xff);
         grey[0] = 0;
@@ -143,7 +143,12 @@ public class PrintPicTest {
         grey[4] = (byte) 128;
         grey[12 + 1] = 127;
         grey[12 + 8] = 85;
-        assertArrayEquals(grey, content(0));
+        for (String model : new String[]{"ITPP941AP", "RW401AP"}) {
+            PrintTask.getInstance().clear();
+            PrintManage.getNewPrinter(0, model).printPic(bitmap());
+            assertEquals(model, 1, queue.size());
+            assertArrayEquals(model, grey, content(0));
+        }
     }
 
     @Test

@@ -190,6 +190,9 @@ public class WifiPrinterTest {
         printer.set("WIFI_CONFIG", false, new String[]{"abcdefghijklmnopqrstuvw", "secret"});
         assertEquals(List.of("set ssid:set ssid abcdefghij\0", "set ssid:set ssid \rklmnopqrst\0",
                 "set ssid:set ssid \ruvw\0", "set key:set key secret\0", "reset wifi:reset wifi \r\n"), queued());
+        PrintTask.getInstance().clear();
+        printer.set("WIFI_CONFIG", false, new String[]{"home", null});
+        assertTrue(queued().isEmpty());
 
         PrintTask.getInstance().clear();
         printer = PrintManage.getNewPrinter(0, "RW401AP");

@@ -75,8 +75,8 @@ public class ITPP941AP extends LargeCommand {
             return null;
         }
         String passwd = options[1];
-        // This checks ssid again, not passwd, so a null passwd fails later at passwd.length().
-        if (StringUtil.isSpace(ssid)) {
+        // A null passwd queues nothing; an empty one sets no key.
+        if (passwd == null) {
             return null;
         }
         String cmdprefix = "set ssid ";
@@ -193,9 +193,9 @@ public class ITPP941AP extends LargeCommand {
                 temp = new int[imagW];
                 bitmap.getPixels(temp, 0, imagW, 0, j, imagW, 1);
                 for (int i = 0; i < imagW; i++) {
-                    // -1 is opaque white (0xFFFFFFFF), already covered by the 0xFF fill; alpha is
-                    // ignored.
-                    if (temp[i] != -1) {
+                    // -1 is opaque white (0xFFFFFFFF) and alpha 0 is transparent; both stay
+                    // white from the 0xFF fill.
+                    if (temp[i] != -1 && Color.alpha(temp[i]) != 0) {
                         int r = Color.red(temp[i]);
                         int g = Color.green(temp[i]);
                         int b = Color.blue(temp[i]);

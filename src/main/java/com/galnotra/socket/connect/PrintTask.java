@@ -32,13 +32,13 @@ public class PrintTask {
         // Removes from the head, so packets leave in the order added.
         return commandInfos.remove(0);
     }
-    private static PrintTask mInstance;
+    private static volatile PrintTask mInstance;
 
     private PrintTask() {
     }
 
     public static PrintTask getInstance() {
-        // Double-checked lazy singleton; mInstance is not volatile.
+        // Double-checked lazy singleton.
         if (mInstance == null) {
             synchronized (PrintTask.class) {
                 if (mInstance == null) {

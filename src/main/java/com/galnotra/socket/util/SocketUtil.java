@@ -100,14 +100,15 @@ public class SocketUtil {
         BufferedReader buf = null;
         Process pro = null;
         try {
-            // Without a count, plain ping keeps running; the first output line counts as success
-            // even if it is only a header, and the process is then destroyed.
-            pro = Runtime.getRuntime().exec("ping " + ipAddress);
+            // One echo request; only a reply line (it carries "ttl=") counts, not the header
+            // printed before it.
+            pro = Runtime.getRuntime().exec("ping -c 1 " + ipAddress);
             buf = new BufferedReader(new InputStreamReader(pro.getInputStream()));
             String content = null;
-            // Returns on the first line read, so the loop body runs at most once.
             while ((content = buf.readLine()) != null) {
-                return true;
+                if (content.contains("ttl=")) {
+                    return true;
+                }
             }
             return false;
         } catch (Exception e) {

@@ -27,7 +27,9 @@ import com.galnotra.socket.connect.PrintTask;
 import com.galnotra.socket.util.SocketUtil;
 
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Singleton that owns one GATT connection to the printer in PrintManage.deviceItem, chops queued
@@ -60,7 +62,7 @@ public class BleConnect {
     protected BleConnect() {
     }
 
-    private CommandInfo task;
+    private volatile CommandInfo task;
     public Handler mHandler = null;
 
     /**
@@ -164,12 +166,12 @@ public class BleConnect {
         mHandler.sendEmptyMessage(100);
     }
 
-    private int writeStatus;
+    private volatile int writeStatus;
 
     /**
      * Splits content into chunks of at most size bytes and writes them in order with a 50 ms
      * pause, leaving the result in writeStatus: 1 when every chunk went out, -1 on a missing
-     * characteristic or exception.
+     * characteristic, a refused write or an exception.
      */
     @SuppressLint("MissingPermission")
     public void write(byte[] content, int size) {
@@ -196,9 +198,7 @@ public class BleConnect {
                 System.arraycopy(content, index, tempData, 0, length);
 
                 mTxCharacteristic.setValue(tempData);
-                // A false return stops the loop with writeStatus unchanged (0), so the handler
-                // reports neither success nor failure and the task stays in place until the
-                // timeout.
+                // A false return stops the loop as a failed write.
                 boolean ret = mBluetoothGatt.writeCharacteristic(mTxCharacteristic);
                 if (ret) {
                     index += length;
@@ -214,6 +214,7 @@ public class BleConnect {
                     }
                 } else {
                     LogUtil.i("while = error");
+                    writeStatus = -1;
                     break;
                 }
 
@@ -242,8 +243,8 @@ public class BleConnect {
     }
 
     /**
-     * Drops the current task and pending ticks, then disconnects; if no connection exists the
-     * listener is told "closed" directly, otherwise the disconnect callback reports it.
+     * Drops the current task and pending ticks, then disconnects. Closing the GATT handle
+     * unregisters its callback, so no disconnect callback follows and "closed" is told here.
      */
     @SuppressLint("MissingPermission")
     public void close() {
@@ -258,16 +259,21 @@ public class BleConnect {
             mTxCharacteristic = null;
             mRxCharacteristic = null;
             mCxCharacteristic = null;
-        } else {
-            SocketUtil.closed(PrintManage.bluetoothListen);
+            pendingDescriptors.clear();
+            descriptorWriting = false;
         }
+        SocketUtil.closed(PrintManage.bluetoothListen);
     }
 
     /**
-     * Unlike close(), also forgets the handler so the next init() creates a new HandlerThread.
+     * Unlike close(), also quits the handler thread and forgets the handler, so the next init()
+     * creates a new HandlerThread.
      */
     public void release() {
         close();
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+        }
         mHandler = null;
     }
 
@@ -353,6 +359,12 @@ public class BleConnect {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             LogUtil.i("[" + PrintManage.deviceItem.name + "] onDescriptorWrite " + status + "  " + status);
             super.onDescriptorWrite(gatt, descriptor, status);
+            // The next queued descriptor write may go out now.
+            descriptorWriting = false;
+            BluetoothGattDescriptor next = pendingDescriptors.poll();
+            if (next != null) {
+                writeDescriptor(next);
+            }
         }
 
         @Override
@@ -521,12 +533,24 @@ public class BleConnect {
         return true;
     }
 
+    // GATT runs one request at a time, so a descriptor write asked for while another is pending
+    // waits for onDescriptorWrite.
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ConcurrentLinkedQueue<>();
+    private volatile boolean descriptorWriting;
+
     @SuppressLint("MissingPermission")
     private void writeDescriptor(BluetoothGattDescriptor descriptor) {
         if (mBluetoothGatt == null) {
             return;
         }
-        mBluetoothGatt.writeDescriptor(descriptor);
+        if (descriptorWriting) {
+            pendingDescriptors.add(descriptor);
+            return;
+        }
+        descriptorWriting = true;
+        if (!mBluetoothGatt.writeDescriptor(descriptor)) {
+            descriptorWriting = false;
+        }
     }
 
     /**

@@ -158,15 +158,17 @@ public class SppConnect {
                             return;
                         }
                         //检查输出流
-                        if (mmOutStream == null) {
+                        // A local copy, as close() on another thread may null the field meanwhile.
+                        OutputStream out = mmOutStream;
+                        if (out == null) {
                             SocketUtil.sendCall(cType, -1, "OutStream == null", PrintManage.bluetoothListen);
                             close();
                             return;
                         }
 
                         try {
-                            mmOutStream.write(command.content, 0, command.content.length);
-                            mmOutStream.flush();
+                            out.write(command.content, 0, command.content.length);
+                            out.flush();
                             SocketUtil.sendCall(cType, 0, "OK", PrintManage.bluetoothListen);
                         } catch (IOException e) {
                             LogUtil.e(e);
@@ -184,21 +186,28 @@ public class SppConnect {
             }
 
             private byte[] read() {
+                // A local copy, as close() on another thread may null the field meanwhile.
+                InputStream in = mmInStream;
+                if (in == null) {
+                    return null;
+                }
                 try {
-                    int available = mmInStream.available();
+                    int available = in.available();
                     if (available <= 0) {
                         return null;
                     }
                     // Sized to what is already buffered, so this read should not block; a result
                     // of 0 or less is treated as nothing to read.
                     byte[] buffer = new byte[available];
-                    int count = mmInStream.read(buffer);
+                    int count = in.read(buffer);
                     if (count <= 0) {
                         return null;
                     }
                     return buffer;
                 } catch (IOException e) {
                     LogUtil.e(e);
+                    // The link is gone: closing it lets the next step report "closed".
+                    close();
                 }
                 return null;
             }
@@ -228,7 +237,7 @@ public class SppConnect {
      * Listeners hear "closed" only when there was no socket or closing it threw; a normal socket
      * close reports nothing.
      */
-    public void close() {
+    public synchronized void close() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -261,15 +270,19 @@ public class SppConnect {
     }
 
     /**
-     * Dropping the handler makes the next connect build a new HandlerThread; the old thread's
-     * looper is not quit here.
+     * Quits the handler thread and drops the handler, so the next connect builds a new
+     * HandlerThread.
      */
     public void release() {
         close();
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+        }
         mHandler = null;
     }
 
     public boolean isConnect() {
+        BluetoothSocket socket = this.socket;
         return socket != null && socket.isConnected();
     }
 }

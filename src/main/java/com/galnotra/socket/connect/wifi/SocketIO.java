@@ -185,15 +185,20 @@ public class SocketIO {
 
             @Nullable
             private byte[] read() {
+                // A local copy, as close() on another thread may null the field meanwhile.
+                InputStream in = inputStream;
+                if (in == null) {
+                    return null;
+                }
                 try {
                     // Sized to what is already buffered so the read returns without waiting for
                     // the socket timeout.
-                    int available = inputStream.available();
+                    int available = in.available();
                     if (available <= 0) {
                         return null;
                     }
                     byte[] buffer = new byte[available];
-                    int count = inputStream.read(buffer);
+                    int count = in.read(buffer);
                     if (count <= 0) {
                         return null;
                     }
@@ -230,7 +235,7 @@ public class SocketIO {
      * needCall false is used for internal reconnects and failed connects so listeners are not told
      * "closed".
      */
-    public void close(boolean needCall) {
+    public synchronized void close(boolean needCall) {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -269,10 +274,14 @@ public class SocketIO {
 
     public void release() {
         close(true);
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+        }
         mHandler = null;
     }
 
     public boolean isConnect() {
+        Socket socket = this.socket;
         return socket != null && !socket.isClosed() && socket.isConnected();
     }
 
