@@ -36,10 +36,6 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static String ByteArr2Hex(byte[] bytes) {
-        return Bytes2HexString(bytes);
-    }
-
     /**
      * a followed by b in a new array.
      */

@@ -34,7 +34,7 @@ public class A50 extends SmallCommand {
                 // ArrayIndexOutOfBoundsException.
                 return String.valueOf(src[1]) + "%";
             case "MAC":
-                return StringUtil.ByteArr2Hex(src);
+                return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
     }

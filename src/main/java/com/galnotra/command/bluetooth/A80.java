@@ -33,7 +33,7 @@ public class A80 extends SmallCommand {
                 // Needs at least two bytes in the reply, or indexing throws.
                 return String.valueOf(src[1]) + "%";
             case "MAC":
-                return StringUtil.ByteArr2Hex(src);
+                return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
     }

@@ -29,7 +29,7 @@ public class F2_PRO extends SmallCommand {
             case "BATTERVOL":
                 return String.valueOf(src[1]) + "%";
             case "MAC":
-                return StringUtil.ByteArr2Hex(src);
+                return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
     }

@@ -31,7 +31,7 @@ public class L12 extends SmallCommand {
                 // Assumes the reply has at least two bytes.
                 return String.valueOf(src[1]) + "%";
             case "MAC":
-                return StringUtil.ByteArr2Hex(src);
+                return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
     }

@@ -30,7 +30,7 @@ public class P80S extends SmallCommand {
             case "BATTERVOL":
                 return String.valueOf(src[1]) + "%";
             case "MAC":
-                return StringUtil.ByteArr2Hex(src);
+                return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
     }

@@ -28,7 +28,7 @@ public class D1 extends SmallCommand {
         }
         switch (dataType) {
             case "MAC":
-                return StringUtil.ByteArr2Hex(data);
+                return StringUtil.Bytes2HexString(data);
             case "STATUS":
                 return String.valueOf(data[0]);
             case "BATTERVOL":

@@ -33,7 +33,7 @@ public class P11 extends SmallCommand {
         }
         switch (dataType) {
             case "MAC":
-                return StringUtil.ByteArr2Hex(data);
+                return StringUtil.Bytes2HexString(data);
             case "STATUS":
                 return String.valueOf(data[0]);
             case "BATTERVOL":
