@@ -8,7 +8,7 @@ import com.qr.printer.ZGCode;
 
 public class jniutil {
     // References the native entry points directly
-    public void a(){
+    public void referenceNatives(){
         F2Function.F2function(null);
         F2Function.F2Data(null);
         DFunction.code(null);

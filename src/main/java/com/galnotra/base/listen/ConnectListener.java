@@ -4,9 +4,9 @@ package com.galnotra.base.listen;
  * Connection callbacks; method names are used as they stand, including the misspelled ones.
  */
 public interface ConnectListener {
-    void sendStatus(String data, int sendType, String errmsg);
+    void sendStatus(String type, int status, String errmsg);
     void onConneted();
     void onConnetFailed(String error);
     void closed();
-    void read(int dataType, String address, byte[] data);
+    void read(int status, String type, byte[] data);
 }

@@ -1,8 +1,9 @@
 package com.galnotra.base.listen;
 
 /**
- * Result of a command; callResult holds the returned bytes, if any.
+ * Takes each packet a command set builds: its task type, whether a reply is expected, and the
+ * bytes.
  */
 public interface OnCallback {
-    void call(String sendType, boolean success,byte[] callResult);
+    void call(String type, boolean hasCall,byte[] content);
 }

@@ -114,13 +114,11 @@ public class PrintBleScanner {
                     }
                 };
             } else {
-                // The legacy callback's int argument is the RSSI, so it is passed on as the signal
-                // strength.
                 scanCallback = new BluetoothAdapter.LeScanCallback() {
                     @Override
-                    public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+                    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
                         if (null != PrintBleScanner.this.mListen) {
-                            PrintBleScanner.this.mListen.onFound(bluetoothDevice, i);
+                            PrintBleScanner.this.mListen.onFound(bluetoothDevice, rssi);
                         }
                     }
                 };

@@ -374,30 +374,28 @@ public class BleConnect {
         }
 
         @SuppressLint("MissingPermission")
-        private boolean setCharacteristic(List<BluetoothGattService> bluetoothGattServices, String SERVICE_UUID, String CXUUID, String RXUUID, String TXUUID) {
+        private boolean setCharacteristic(List<BluetoothGattService> bluetoothGattServices, String serviceUuid, String cxUuid, String txUuid, String rxUuid) {
             boolean RxCharacteristicReady = false;
             boolean TxCharacteristicReady = false;
 
             for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
-                if (bluetoothGattService.getUuid().toString().equalsIgnoreCase(SERVICE_UUID)) {
-                    if (!StringUtil.isSpace(CXUUID)) {
+                if (bluetoothGattService.getUuid().toString().equalsIgnoreCase(serviceUuid)) {
+                    if (!StringUtil.isSpace(cxUuid)) {
                         for (BluetoothGattCharacteristic bluetoothGattCharacteristic : bluetoothGattService.getCharacteristics()) {
-                            if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(CXUUID)) {
+                            if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(cxUuid)) {
                                 setCxCharacteristic(bluetoothGattCharacteristic);
                                 break;
                             }
                         }
                     }
                     for (BluetoothGattCharacteristic bluetoothGattCharacteristic : bluetoothGattService.getCharacteristics()) {
-                        // The parameter named RXUUID is bound as the write characteristic and
-                        // TXUUID as the notify one.
-                        if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(RXUUID)) {
+                        if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(txUuid)) {
                             TxCharacteristicReady = setTxCharacteristic(bluetoothGattCharacteristic);
                             break;
                         }
                     }
                     for (BluetoothGattCharacteristic bluetoothGattCharacteristic : bluetoothGattService.getCharacteristics()) {
-                        if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(TXUUID)) {
+                        if (bluetoothGattCharacteristic.getUuid().toString().equalsIgnoreCase(rxUuid)) {
                             setRxCharacteristic(bluetoothGattCharacteristic);
                             // Counted ready even if setRxCharacteristic fails to enable
                             // notifications.
@@ -475,7 +473,7 @@ public class BleConnect {
 
         private void receiveData(BluetoothGattDescriptor descriptor) {
             if (PrintManage.deviceItem != null) {
-                LogUtil.d("[" + PrintManage.deviceItem.name + "] 接收 长度: " + descriptor.getValue().length + " 数据: " + StringUtil.ByteArr2Hex(descriptor.getValue()));
+                LogUtil.d("[" + PrintManage.deviceItem.name + "] 接收 长度: " + descriptor.getValue().length + " 数据: " + StringUtil.Bytes2HexString(descriptor.getValue()));
             }
         }
     };

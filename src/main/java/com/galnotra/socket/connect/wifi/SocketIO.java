@@ -222,9 +222,9 @@ public class SocketIO {
 
             // Replaces any queued message of the same kind only, leaving the other steps and the
             // liveness check in place.
-            private void sendWhat(int what, int mis) {
+            private void sendWhat(int what, int delayMillis) {
                 removeMessages(what);
-                sendEmptyMessageDelayed(what, mis);
+                sendEmptyMessageDelayed(what, delayMillis);
             }
         };
         mHandler.sendEmptyMessage(1);
