@@ -7,6 +7,7 @@ import com.galnotra.base.BackgroundTasks;
 import com.galnotra.base.StringUtil;
 import com.galnotra.base.Utils;
 import com.galnotra.base.bean.DeviceItem;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.ConnectListener;
 import com.galnotra.socket.connect.bluetooth.BluetoothPrinter;
 import com.galnotra.socket.connect.wifi.WifiPrinter;
@@ -27,8 +28,8 @@ public class PrintManage {
 
     /*BLE 连接时重新扫描, 更新设备连接信息*/
     public static void refreshDevice() {
-        // Only rescans for BLE (protocolType 2) with a known device; otherwise nothing happens.
-        if (deviceItem == null || deviceItem.device == null || printer == null || printer.protocolType != 2) {
+        // Only rescans for BLE a known device; otherwise nothing happens.
+        if (deviceItem == null || deviceItem.device == null || printer == null || printer.protocolType != PrinterConstantPool.PROTOCOL_TYPE_BLE) {
             return;
         }
         // Returning true from the callback marks the match; the stored device is swapped for the
@@ -88,13 +89,13 @@ public class PrintManage {
             printer.disconnect();
         }
         switch (connectType) {
-            case 0:
+            case PrinterConstantPool.PROTOCOL_TYPE_WIFI:
                 // wifi连接
                 printer = new WifiPrinter(connectType, printerModel);
                 break;
-            case 1:
+            case PrinterConstantPool.PROTOCOL_TYPE_SPP:
             // SPP and BLE share BluetoothPrinter; protocolType keeps them apart.
-            case 2:
+            case PrinterConstantPool.PROTOCOL_TYPE_BLE:
                 // 蓝牙连接
                 printer = new BluetoothPrinter(connectType, printerModel);
                 break;

@@ -193,9 +193,8 @@ public class RW401AP extends LargeCommand {
                 temp = new int[imagW];
                 bitmap.getPixels(temp, 0, imagW, 0, j, imagW, 1);
                 for (int i = 0; i < imagW; i++) {
-                    // -1 is opaque white (0xFFFFFFFF) and alpha 0 is transparent; both stay
-                    // white from the 0xFF fill.
-                    if (temp[i] != -1 && Color.alpha(temp[i]) != 0) {
+                    // Opaque white and transparent pixels both stay white from the 0xFF fill.
+                    if (temp[i] != Color.WHITE && Color.alpha(temp[i]) != 0) {
                         int r = Color.red(temp[i]);
                         int g = Color.green(temp[i]);
                         int b = Color.blue(temp[i]);

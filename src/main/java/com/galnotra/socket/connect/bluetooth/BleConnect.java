@@ -108,21 +108,21 @@ public class BleConnect {
                                 // Reset before writing so that a status set by
                                 // onCharacteristicWrite or receiveData during this write is the
                                 // only thing seen afterwards.
-                                writeStatus = 0;
+                                writeStatus = PrinterConstantPool.STATUS_DEFULT;
                                 write(task.content, size);
-                                if (writeStatus == 1) {
+                                if (writeStatus == PrinterConstantPool.STATUS_OK) {
                                     SocketUtil.sendCall(type, 0, "写入成功 Write Success", PrintManage.bluetoothListen);
                                     // Tasks without hasCall are finished as soon as the bytes are
                                     // sent; tasks with hasCall stay until receiveData sees "OTHER"
                                     // or "ERROR".
                                     if (task != null && !task.hasCall) {
                                         task = null;
-                                        writeStatus = 0;
+                                        writeStatus = PrinterConstantPool.STATUS_DEFULT;
                                     }
-                                } else if (writeStatus == -1) {
+                                } else if (writeStatus == PrinterConstantPool.STATUS_FAIL) {
                                     SocketUtil.sendCall(type, -1, "写入失败 Write Failed", PrintManage.bluetoothListen);
                                     task = null;
-                                    writeStatus = 0;
+                                    writeStatus = PrinterConstantPool.STATUS_DEFULT;
                                 }
                             }
                         }
@@ -170,15 +170,15 @@ public class BleConnect {
 
     /**
      * Splits content into chunks of at most size bytes and writes them in order with a 50 ms
-     * pause, leaving the result in writeStatus: 1 when every chunk went out, -1 on a missing
-     * characteristic, a refused write or an exception.
+     * pause, leaving the result in writeStatus: STATUS_OK when every chunk went out, STATUS_FAIL
+     * on a missing characteristic, a refused write or an exception.
      */
     @SuppressLint("MissingPermission")
     public void write(byte[] content, int size) {
         // No TX characteristic means services were never matched or the connection was closed; the
         // caller reports this as a write failure.
         if (mTxCharacteristic == null) {
-            writeStatus = -1;
+            writeStatus = PrinterConstantPool.STATUS_FAIL;
             return;
         }
 
@@ -187,7 +187,7 @@ public class BleConnect {
             LogUtil.i("content.length = " + content.length);
             while (true) {
                 if (index >= content.length) {
-                    writeStatus = 1;
+                    writeStatus = PrinterConstantPool.STATUS_OK;
                     break;
                 }
                 int length = content.length - index;
@@ -205,7 +205,7 @@ public class BleConnect {
                     LogUtil.i("index = " + index);
                     // A failed-write callback or a printer reply arriving mid-job ends the loop
                     // early.
-                    if (writeStatus == -1 || writeStatus == 1) {
+                    if (writeStatus == PrinterConstantPool.STATUS_FAIL || writeStatus == PrinterConstantPool.STATUS_OK) {
                         break;
                     } else {
                         // Writes use no-response mode, so this pause is the only pacing between
@@ -214,14 +214,14 @@ public class BleConnect {
                     }
                 } else {
                     LogUtil.i("while = error");
-                    writeStatus = -1;
+                    writeStatus = PrinterConstantPool.STATUS_FAIL;
                     break;
                 }
 
             }
         } catch (Exception e) {
             LogUtil.e(e);
-            writeStatus = -1;
+            writeStatus = PrinterConstantPool.STATUS_FAIL;
         }
 
     }
@@ -336,7 +336,7 @@ public class BleConnect {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             LogUtil.i("[" + PrintManage.deviceItem.name + "] onCharacteristicWrite " + status + "  " + status);
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                writeStatus = -1;
+                writeStatus = PrinterConstantPool.STATUS_FAIL;
             }
             super.onCharacteristicWrite(gatt, characteristic, status);
         }
@@ -443,15 +443,15 @@ public class BleConnect {
             if (PrintManage.bluetoothListen != null && PrintManage.getPrinter() != null) {
                 byte[] data = characteristic.getValue();
                 if (data != null && data.length > 0) {
-                    int status = 1;
+                    int status = PrinterConstantPool.STATUS_OK;
                     String type = PrintManage.getPrinter().resultType(data);
                     switch (type) {
                         case "ERROR":
-                            status = -1;
+                            status = PrinterConstantPool.STATUS_FAIL;
                             if (task != null) {
                                 LogUtil.e("任务异常 task : " + task.type);
                             }
-                            writeStatus = -1;
+                            writeStatus = PrinterConstantPool.STATUS_FAIL;
                             task = null;
                             break;
                         case "OTHER":
@@ -460,10 +460,10 @@ public class BleConnect {
                                 type = task.type;
                                 task = null;
                             }
-                            writeStatus = 1;
+                            writeStatus = PrinterConstantPool.STATUS_OK;
                             break;
                         default:
-                            status = 0;
+                            status = PrinterConstantPool.STATUS_DEFULT;
                             break;
                     }
                     SocketUtil.readCall(status, type, data, PrintManage.bluetoothListen);

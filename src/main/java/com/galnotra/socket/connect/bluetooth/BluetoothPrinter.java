@@ -2,6 +2,7 @@ package com.galnotra.socket.connect.bluetooth;
 
 import android.graphics.Bitmap;
 
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.printer.Printer;
 import com.galnotra.socket.PrintManage;
@@ -9,8 +10,8 @@ import com.galnotra.socket.util.SPPReceiverHelp;
 import com.galnotra.socket.util.SocketUtil;
 
 /**
- * Printer that routes through Classic SPP when protocolType is 1 and through BLE for any other
- * value.
+ * Printer that routes through Classic SPP when protocolType is PROTOCOL_TYPE_SPP and through BLE
+ * for any other value.
  */
 public class BluetoothPrinter extends Printer {
 
@@ -20,7 +21,7 @@ public class BluetoothPrinter extends Printer {
 
     @Override
     public void initBluetooth() {
-        if (protocolType == 1) {
+        if (protocolType == PrinterConstantPool.PROTOCOL_TYPE_SPP) {
             SPPReceiverHelp.register();
         }
     }
@@ -35,7 +36,7 @@ public class BluetoothPrinter extends Printer {
             return;
         }
         //连接设备
-        if (protocolType == 1) {
+        if (protocolType == PrinterConstantPool.PROTOCOL_TYPE_SPP) {
             SppConnect.getInstance().connect();
         } else {
             BleConnect.getInstance().connect();
@@ -45,7 +46,7 @@ public class BluetoothPrinter extends Printer {
     @Override
     public void disconnect() {
         clearTask();
-        if (protocolType == 1) {
+        if (protocolType == PrinterConstantPool.PROTOCOL_TYPE_SPP) {
             SppConnect.getInstance().close();
         } else {
             BleConnect.getInstance().close();
@@ -57,7 +58,7 @@ public class BluetoothPrinter extends Printer {
         // Clears shared device and listener state before releasing the transport.
         PrintManage.deviceItem = null;
         PrintManage.bluetoothListen = null;
-        if (protocolType == 1) {
+        if (protocolType == PrinterConstantPool.PROTOCOL_TYPE_SPP) {
             SppConnect.getInstance().release();
         } else {
             BleConnect.getInstance().release();

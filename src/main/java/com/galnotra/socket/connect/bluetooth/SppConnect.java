@@ -114,17 +114,17 @@ public class SppConnect {
                         if (PrintManage.bluetoothListen != null && PrintManage.getPrinter() != null) {
                             byte[] buffer = read();
                             if (buffer != null && buffer.length > 0) {
-                                int result = 0;
+                                int result = PrinterConstantPool.STATUS_DEFULT;
                                 String type = PrintManage.getPrinter().resultType(buffer);
                                 switch (type) {
                                     // An "OTHER" reply is attributed to the pending command by
                                     // reporting that command's type, and clearing rInfo stops
                                     // further polling for it.
                                     case "ERROR":
-                                        result = -1;
+                                        result = PrinterConstantPool.STATUS_FAIL;
                                         break;
                                     case "OTHER":
-                                        result = 1;
+                                        result = PrinterConstantPool.STATUS_OK;
                                         if (rInfo != null) {
                                             type = rInfo.type;
                                             rInfo = null;

@@ -110,14 +110,14 @@ public class SocketIO {
                         if (PrintManage.wifiListen != null && PrintManage.getPrinter() != null) {
                             byte[] buffer = read();
                             if (buffer != null && buffer.length > 0) {
-                                int result = 0;
+                                int result = PrinterConstantPool.STATUS_DEFULT;
                                 String type = PrintManage.getPrinter().resultType(buffer);
                                 switch (type) {
                                     case "ERROR":
-                                        result = -1;
+                                        result = PrinterConstantPool.STATUS_FAIL;
                                         break;
                                     case "OTHER":
-                                        result = 1;
+                                        result = PrinterConstantPool.STATUS_OK;
                                         if (rInfo != null) {
                                             type = rInfo.type;
                                             rInfo = null;
