@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.IntRange;
 
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.socket.Printer;
 
@@ -59,5 +60,5 @@ public class BaseCommand {
     /**
      * Subclasses that can classify replies override this; the base never does.
      */
-    public String resultType(byte[] data){return "OTHER";}
+    public String resultType(byte[] data){return PrinterConstantPool.COMMAND_OTHER;}
 }

@@ -127,7 +127,7 @@ public class PrintManage {
         }
         // For names containing F2_Pro_ the mac is already known non-blank here, so this returns
         // false.
-        if (deviceItem.name.contains("F2_Pro_")) {
+        if (deviceItem.name.contains(PrinterConstantPool.MODEL_BLUE_F2_PRO)) {
             return StringUtil.isSpace(deviceItem.mac);
         }
         return true;

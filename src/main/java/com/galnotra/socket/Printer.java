@@ -118,7 +118,7 @@ public abstract class Printer implements PrinterInterface {
     public String resultType(byte[] read) {
         if (command == null) {
             // Without a command set every reply is reported as SYSTEM.
-            return "SYSTEM";
+            return PrinterConstantPool.COMMAND_SYSTEM;
         }
         return command.resultType(read);
     }
@@ -151,7 +151,7 @@ public abstract class Printer implements PrinterInterface {
      */
     public void set(String name, boolean hasCall, Object value) {
         // RW401AP 机型将回调设置为FALSE
-        if (printerModel.contains("RW401AP")) {
+        if (printerModel.contains(PrinterConstantPool.MODEL_WIFI_RW401AP)) {
             // Overrides the caller's choice, so no callback arrives on these models.
             hasCall = false;
         }
@@ -172,65 +172,65 @@ public abstract class Printer implements PrinterInterface {
         // A null key throws NullPointerException here. Keys are exact and case sensitive, "FIXED
         // POINT" includes a space.
         switch (key) {
-            case "OPEN":
+            case PrinterConstantPool.COMMAND_OPEN:
                 return command.OPEN();
-            case "CLOSE":
+            case PrinterConstantPool.COMMAND_CLOSE:
                 return command.CLOSE();
-            case "ENABLE":
+            case PrinterConstantPool.COMMAND_ENABLE:
                 return command.enablePrint();
-            case "STOP":
+            case PrinterConstantPool.COMMAND_STOP:
                 return command.stopPrint();
-            case "WAKEUP":
+            case PrinterConstantPool.COMMAND_WAKEUP:
                 return command.wakeup();
-            case "BACKOFF":
+            case PrinterConstantPool.COMMAND_BACKOFF:
                 return command.backoffPaper();
-            case "FORWARD":
+            case PrinterConstantPool.COMMAND_FORWARD:
                 return command.forwardPaper();
-            case "LINE_DOTS":
+            case PrinterConstantPool.COMMAND_LINE_DOTS:
                 return command.printLinedots((Integer) value);
-            case "SET_DENSITY":
+            case PrinterConstantPool.COMMAND_SET_DENSITY:
                 return command.setDensity((Integer) value);
-            case "SET_SPEED":
+            case PrinterConstantPool.COMMAND_SET_SPEED:
                 return command.setSpeed((Float) value);
-            case "SET_SHUT_TIME":
+            case PrinterConstantPool.COMMAND_SET_SHUT_TIME:
                 return command.setShutTime((Integer) value);
-            case "SET_PAPER_WIDTH":
+            case PrinterConstantPool.COMMAND_SET_PAPER_WIDTH:
                 return command.setPaperWidth((Integer) value);
-            case "SET_WIDTH_HEIGHT":
+            case PrinterConstantPool.COMMAND_SET_PAPER_WIDTH_HEIGHT:
                 return command.setPaperWH((int[]) value);
-            case "PAPER_TYPE":
+            case PrinterConstantPool.COMMAND_SET_PAPER_TYPE:
                 return command.coutinueFlag();
-            case "FIXED POINT":
+            case PrinterConstantPool.COMMAND_FIXED_POINT:
                 return command.fixedPoint();
-            case "NAME":
+            case PrinterConstantPool.COMMAND_GET_NAME:
                 return command.deviceName();
-            case "BT_NAME":
+            case PrinterConstantPool.COMMAND_GET_BT_NAME:
                 return command.btName();
-            case "SN":
+            case PrinterConstantPool.COMMAND_GET_SN:
                 return command.SN();
-            case "VERSION":
+            case PrinterConstantPool.COMMAND_GET_VERSION:
                 return command.version();
-            case "BT_VERSION":
+            case PrinterConstantPool.COMMAND_GET_BT_VERSION:
                 return command.btVersion();
-            case "LID":
+            case PrinterConstantPool.COMMAND_GET_LID:
                 return command.LID();
-            case "PAPER":
+            case PrinterConstantPool.COMMAND_GET_PAPER:
                 return command.PAPER();
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return command.MAC();
-            case "WIFI_IP":
+            case PrinterConstantPool.COMMAND_GET_WIFI_IP:
                 return command.wifiIP();
-            case "DENSITY":
+            case PrinterConstantPool.COMMAND_GET_DENSITY:
                 return command.DENSITY();
-            case "SPEED":
+            case PrinterConstantPool.COMMAND_GET_SPEED:
                 return command.SPEED();
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 return command.battervol();
-            case "SHUT_TIME":
+            case PrinterConstantPool.COMMAND_GET_SHUT_TIME:
                 return command.shutTime();
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return command.status();
-            case "WIFI_CONFIG":
+            case PrinterConstantPool.COMMAND_SET_WIFI_CONFIG:
                 // WIFI_CONFIG queues its own tasks through this printer and returns null, so set
                 // adds nothing more.
                 command.wifiConfig(this, (String[]) value);

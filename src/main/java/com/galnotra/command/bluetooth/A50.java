@@ -6,6 +6,7 @@ import com.zenbelix.Compress;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -22,18 +23,18 @@ public class A50 extends SmallCommand {
         }
         // Nine-byte 0xFA 0x01 system replies are returned as hex whatever the type, before any
         // type-based indexing.
-        if ("SYSTEM".equals(resultType(src))) {
+        if (PrinterConstantPool.COMMAND_SYSTEM.equals(resultType(src))) {
             return StringUtil.Bytes2HexString(src);
         }
         // A null type throws here, since a switch on a String dereferences it.
         switch (type) {
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(src[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 // Needs at least two bytes; a one-byte reply throws
                 // ArrayIndexOutOfBoundsException.
                 return String.valueOf(src[1]) + "%";
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
@@ -50,15 +51,15 @@ public class A50 extends SmallCommand {
     @Override
     public String resultType(byte[] src) {
         if (src == null || src.length == 0) {
-            return "SYSTEM";
+            return PrinterConstantPool.COMMAND_SYSTEM;
         }
         // Checks length first so the index reads cannot go past a short reply.
         if ((src.length == 9) && (src[0] == (byte) 0xfa && src[1] == (byte) 0x01)) {
-            return "SYSTEM";
+            return PrinterConstantPool.COMMAND_SYSTEM;
         } else if ((src.length == 4) && (src[0] == 0x45 && src[1] == 0x52 && src[2] == 0x0d && src[3] == 0x0a)) {
-            return "ERROR";
+            return PrinterConstantPool.COMMAND_ERROR;
         } else {
-            return "OTHER";
+            return PrinterConstantPool.COMMAND_OTHER;
         }
     }
 

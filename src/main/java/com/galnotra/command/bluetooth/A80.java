@@ -8,6 +8,7 @@ import com.zenbelix.Compress;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -27,12 +28,12 @@ public class A80 extends SmallCommand {
             return new String(src);
         }
         switch (type) {
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(src[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 // Needs at least two bytes in the reply, or indexing throws.
                 return String.valueOf(src[1]) + "%";
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(src);
         }
         return new String(src);

@@ -6,6 +6,7 @@ import com.welvelin.sdk.F2Function;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -24,11 +25,11 @@ public class F2_PRO extends SmallCommand {
             return new String(src);
         }
         switch (type) {
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(src[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 return String.valueOf(src[1]) + "%";
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(src);
         }
         return new String(src);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -25,12 +26,12 @@ public class L12 extends SmallCommand {
             return new String(src);
         }
         switch (type) {
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(src[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 // Assumes the reply has at least two bytes.
                 return String.valueOf(src[1]) + "%";
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(src);
         }
         return new String(src);

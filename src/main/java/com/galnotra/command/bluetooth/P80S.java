@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 import com.qr.printer.ZGCode;
@@ -21,15 +22,15 @@ public class P80S extends SmallCommand {
             return null;
         }
         // resultType always returns OTHER here, so this hex branch is never taken.
-        if ("SYSTEM".equals(resultType(src))) {
+        if (PrinterConstantPool.COMMAND_SYSTEM.equals(resultType(src))) {
             return StringUtil.Bytes2HexString(src);
         }
         switch (type) {
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(src[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 return String.valueOf(src[1]) + "%";
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(src);
         }
         return new String(src);
@@ -42,7 +43,7 @@ public class P80S extends SmallCommand {
 
     @Override
     public String resultType(byte[] src) {
-        return "OTHER";
+        return PrinterConstantPool.COMMAND_OTHER;
     }
 
     public static class PrintConfig {

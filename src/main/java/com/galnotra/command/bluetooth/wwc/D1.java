@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -27,11 +28,11 @@ public class D1 extends SmallCommand {
             return new String(data);
         }
         switch (dataType) {
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(data);
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(data[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 // Battery level is read from the second byte, so a one-byte reply throws
                 // ArrayIndexOutOfBoundsException here.
                 return data[1] + "%";

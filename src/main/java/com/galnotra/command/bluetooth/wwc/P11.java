@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.galnotra.base.EncrypDES;
 import com.galnotra.base.ImgUtil;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.command.SmallCommand;
 
@@ -28,15 +29,15 @@ public class P11 extends SmallCommand {
             return new String(data);
         }
         // Replies classed as SYSTEM are returned as hex no matter which dataType was asked for.
-        if ("SYSTEM".equals(resultType(data))) {
+        if (PrinterConstantPool.COMMAND_SYSTEM.equals(resultType(data))) {
             return StringUtil.Bytes2HexString(data);
         }
         switch (dataType) {
-            case "MAC":
+            case PrinterConstantPool.COMMAND_GET_MAC:
                 return StringUtil.Bytes2HexString(data);
-            case "STATUS":
+            case PrinterConstantPool.COMMAND_GET_STATUS:
                 return String.valueOf(data[0]);
-            case "BATTERVOL":
+            case PrinterConstantPool.COMMAND_GET_BATTERVOL:
                 // Battery level is read from the second byte, so a one-byte reply throws
                 // ArrayIndexOutOfBoundsException here.
                 return data[1] + "%";
@@ -50,17 +51,17 @@ public class P11 extends SmallCommand {
     public String resultType(byte[] src) {
         // An empty or null reply counts as SYSTEM rather than as an error.
         if (src == null || src.length == 0) {
-            return "SYSTEM";
+            return PrinterConstantPool.COMMAND_SYSTEM;
         }
         // Exactly two bytes 01 01 is SYSTEM; the four bytes "ER\r\n" are ERROR; anything else,
         // including longer replies with these prefixes, is OTHER.
         if (src.length == 2 && src[0] == 1 && src[1] == 1) {
-            return "SYSTEM";
+            return PrinterConstantPool.COMMAND_SYSTEM;
         }
         if (src.length == 4 && src[0] == 0x45 && src[1] == 0x52 && src[2] == 0x0D && src[3] == 0x0A) {
-            return "ERROR";
+            return PrinterConstantPool.COMMAND_ERROR;
         }
-        return "OTHER";
+        return PrinterConstantPool.COMMAND_OTHER;
     }
 
     @Override

@@ -446,7 +446,7 @@ public class BleConnect {
                     int status = PrinterConstantPool.STATUS_OK;
                     String type = PrintManage.getPrinter().resultType(data);
                     switch (type) {
-                        case "ERROR":
+                        case PrinterConstantPool.COMMAND_ERROR:
                             status = PrinterConstantPool.STATUS_FAIL;
                             if (task != null) {
                                 LogUtil.e("任务异常 task : " + task.type);
@@ -454,7 +454,7 @@ public class BleConnect {
                             writeStatus = PrinterConstantPool.STATUS_FAIL;
                             task = null;
                             break;
-                        case "OTHER":
+                        case PrinterConstantPool.COMMAND_OTHER:
                             if (task != null) {
                                 LogUtil.e("任务结束 task : " + task.type);
                                 type = task.type;

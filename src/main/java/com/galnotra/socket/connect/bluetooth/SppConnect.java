@@ -120,10 +120,10 @@ public class SppConnect {
                                     // An "OTHER" reply is attributed to the pending command by
                                     // reporting that command's type, and clearing rInfo stops
                                     // further polling for it.
-                                    case "ERROR":
+                                    case PrinterConstantPool.COMMAND_ERROR:
                                         result = PrinterConstantPool.STATUS_FAIL;
                                         break;
-                                    case "OTHER":
+                                    case PrinterConstantPool.COMMAND_OTHER:
                                         result = PrinterConstantPool.STATUS_OK;
                                         if (rInfo != null) {
                                             type = rInfo.type;

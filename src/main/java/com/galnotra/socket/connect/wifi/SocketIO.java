@@ -113,10 +113,10 @@ public class SocketIO {
                                 int result = PrinterConstantPool.STATUS_DEFULT;
                                 String type = PrintManage.getPrinter().resultType(buffer);
                                 switch (type) {
-                                    case "ERROR":
+                                    case PrinterConstantPool.COMMAND_ERROR:
                                         result = PrinterConstantPool.STATUS_FAIL;
                                         break;
-                                    case "OTHER":
+                                    case PrinterConstantPool.COMMAND_OTHER:
                                         result = PrinterConstantPool.STATUS_OK;
                                         if (rInfo != null) {
                                             type = rInfo.type;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.galnotra.base.BackgroundTasks;
 import com.galnotra.base.StringUtil;
+import com.galnotra.base.bean.PrinterConstantPool;
 import com.galnotra.base.listen.OnCallback;
 import com.galnotra.printer.Printer;
 import com.galnotra.socket.PrintManage;
@@ -61,19 +62,19 @@ public class WifiPrinter extends Printer {
         }
         // isOpen is set only when there is an OPEN command to send.
         isOpen = true;
-        addTask("OPEN", false, bytes);
+        addTask(PrinterConstantPool.COMMAND_OPEN, false, bytes);
     }
 
     public void CLOSE() {
         isOpen = false;
-        addTask("CLOSE", false, command.CLOSE());
+        addTask(PrinterConstantPool.COMMAND_CLOSE, false, command.CLOSE());
     }
 
     @Override
     public void printPic(Bitmap bitmap) {
         // On RW401AP with the open command sent, CLOSE is queued and the image waits 2 s before
         // being queued behind it.
-        if (isOpen && printerModel.equals("RW401AP")) {
+        if (isOpen && printerModel.equals(PrinterConstantPool.MODEL_WIFI_RW401AP)) {
             CLOSE();
             BackgroundTasks.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -97,7 +98,7 @@ public class WifiPrinter extends Printer {
 
     public void printPic(byte[] bytes) {
         // P44S gets the image at once, even if open.
-        if (printerModel.equals("P44S")) {
+        if (printerModel.equals(PrinterConstantPool.MODEL_WIFI_P44S)) {
             addTask("Print Img", false, bytes);
         } else if (isOpen) {
             CLOSE();
