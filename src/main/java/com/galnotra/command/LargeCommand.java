@@ -13,37 +13,31 @@ public class LargeCommand extends BaseCommand{
 
     @Override
     public byte[] SELFTEST(){
-        String selftest = "643e5639f28aae7aca1b1265419ff1b9";
-        return EncrypDES.decrypt2Byte(selftest);
+        return EncrypDES.decrypt2Byte("643e5639f28aae7aca1b1265419ff1b9");
     }
 
     @Override
     public byte[] SN(){
-        String sn = "ed41b58a5575b5fc6b2302faf2ab3737";
-        return EncrypDES.decrypt2Byte(sn);
+        return EncrypDES.decrypt2Byte("ed41b58a5575b5fc6b2302faf2ab3737");
     }
 
     @Override
     public byte[] version(){
-        String version = "3e64cd2d7c64e26a31541d72beb2de16";
-        return EncrypDES.decrypt2Byte(version);
+        return EncrypDES.decrypt2Byte("3e64cd2d7c64e26a31541d72beb2de16");
     }
 
     @Override
     public byte[] MAC(){
-        String mac = "d1bfbf8f3af1bf7c8b504b14178a0dbc";
-        return EncrypDES.decrypt2Byte(mac);
+        return EncrypDES.decrypt2Byte("d1bfbf8f3af1bf7c8b504b14178a0dbc");
     }
 
     @Override
     public byte[] LID(){
-        String lid = "da1156601fba848167aa5e742d2921ce";
-        return EncrypDES.decrypt2Byte(lid);
+        return EncrypDES.decrypt2Byte("da1156601fba848167aa5e742d2921ce");
     }
 
     @Override
     public byte[] PAPER(){
-        String paper = "5cd57e2da48d3ba2f8893ace89580ba9";
-        return EncrypDES.decrypt2Byte(paper);
+        return EncrypDES.decrypt2Byte("5cd57e2da48d3ba2f8893ace89580ba9");
     }
 }

@@ -14,8 +14,7 @@ public class SmallCommand extends BaseCommand{
 
     @Override
     public byte[] SELFTEST(){
-        String selftest = "3dc8439a3501123c";
-        return EncrypDES.decrypt2Byte(selftest);
+        return EncrypDES.decrypt2Byte("3dc8439a3501123c");
     }
 
     @Override
@@ -25,26 +24,22 @@ public class SmallCommand extends BaseCommand{
 
     @Override
     public byte[] stopPrint(){ // 退出打印命令
-        String stopPrint = "0e70ed6a24caa05c";
-        return EncrypDES.decrypt2Byte(stopPrint);
+        return EncrypDES.decrypt2Byte("0e70ed6a24caa05c");
     }
 
     @Override
     public byte[] wakeup(){ // 唤醒
-        String wakeup = "acf61295583dd9afcf13e0037fe6c0f4";
-        return EncrypDES.decrypt2Byte(wakeup);
+        return EncrypDES.decrypt2Byte("acf61295583dd9afcf13e0037fe6c0f4");
     }
 
     @Override
     public byte[] backoffPaper(){ // 倒纸
-        String backoffPaper = "1643725d77162177";
-        return EncrypDES.decrypt2Byte(backoffPaper);
+        return EncrypDES.decrypt2Byte("1643725d77162177");
     }
 
     @Override
     public byte[] forwardPaper(){ // 走纸
-        String forwardPaper = "9d3bc7912e00fb6d";
-        return EncrypDES.decrypt2Byte(forwardPaper);
+        return EncrypDES.decrypt2Byte("9d3bc7912e00fb6d");
     }
 
     @Override
@@ -55,64 +50,54 @@ public class SmallCommand extends BaseCommand{
 
     @Override
     public byte[] fixedPoint(){
-        String fixedPoint = "69a41e27bc883f73";
-        return EncrypDES.decrypt2Byte(fixedPoint);
+        return EncrypDES.decrypt2Byte("69a41e27bc883f73");
     }
 
     /**
      * Not in BaseCommand, so it can only be called through a SmallCommand reference.
      */
     public byte[] learnLabelGap(){
-        String label = "2ceb76082ed3f891";
-        return EncrypDES.decrypt2Byte(label);
+        return EncrypDES.decrypt2Byte("2ceb76082ed3f891");
     }
 
     @Override
     public byte[] coutinueFlag(){
-        String continueFlag = "c88b5606a39883f7";
-        return EncrypDES.decrypt2Byte(continueFlag);
+        return EncrypDES.decrypt2Byte("c88b5606a39883f7");
     }
 
     @Override
     public byte[] deviceInfo(){ // 获取设备信息
-        String deviceInfo = "e1ebf240526ffb96";
-        return EncrypDES.decrypt2Byte(deviceInfo);
+        return EncrypDES.decrypt2Byte("e1ebf240526ffb96");
     }
 
     @Override
     public byte[] status(){ // 获取设备状态
-        String status = "166607551984956d";
-        return EncrypDES.decrypt2Byte(status);
+        return EncrypDES.decrypt2Byte("166607551984956d");
     }
 
     @Override
     public byte[] deviceName(){
-        String name = "2e9824425d0e23fb";
-        return EncrypDES.decrypt2Byte(name);
+        return EncrypDES.decrypt2Byte("2e9824425d0e23fb");
     }
 
     @Override
     public byte[] btName(){
-        String bluetoothName = "fed9215c85299a6f";
-        return EncrypDES.decrypt2Byte(bluetoothName);
+        return EncrypDES.decrypt2Byte("fed9215c85299a6f");
     }
 
     @Override
     public byte[] SN(){ // 获取设备序列号
-        String sn = "259d7c5c3cf3d92b";
-        return EncrypDES.decrypt2Byte(sn);
+        return EncrypDES.decrypt2Byte("259d7c5c3cf3d92b");
     }
 
     @Override
     public byte[] version(){ // 获取设备版本号
-        String version = "45845f239e31750e";
-        return EncrypDES.decrypt2Byte(version);
+        return EncrypDES.decrypt2Byte("45845f239e31750e");
     }
 
     @Override
     public byte[] btVersion(){
-        String version = "faff1c87405b9c14";
-        return EncrypDES.decrypt2Byte(version);
+        return EncrypDES.decrypt2Byte("faff1c87405b9c14");
     }
 
     @Override
@@ -127,8 +112,7 @@ public class SmallCommand extends BaseCommand{
 
     @Override
     public byte[] battervol(){
-        String battery = "fc743217d6d62197";
-        return EncrypDES.decrypt2Byte(battery);
+        return EncrypDES.decrypt2Byte("fc743217d6d62197");
     }
 
     @Override
@@ -139,7 +123,7 @@ public class SmallCommand extends BaseCommand{
     @Override
     public byte[] setDensity(int density){
         // The density is cast to a single byte, so only values 0 to 255 arrive unchanged.
-        return new byte[] {0x10, -1, 16, 0, (byte) density};
+        return new byte[] {0x10, (byte) 0xff, 0x10, 0x00, (byte) density};
     }
 
     @Override
@@ -154,20 +138,18 @@ public class SmallCommand extends BaseCommand{
 
     @Override
     public byte[] shutTime(){ // 获取关机时间命令
-        String shutTime = "69338ca46cfc4e4e";
-        return EncrypDES.decrypt2Byte(shutTime);
+        return EncrypDES.decrypt2Byte("69338ca46cfc4e4e");
     }
 
     @Override
     public byte[] setShutTime(int time){ // 设置关机时间命令，时间按高低字节发送
         // Big-endian two bytes: 600 is sent as 2, 88. Values above 65535 lose their high part.
-        return new byte[] {0x10, -1, 0x12, (byte) (time / 256), (byte) (time % 256)};
+        return new byte[] {0x10, (byte) 0xff, 0x12, (byte) (time / 256), (byte) (time % 256)};
     }
 
     @Override
     public byte[] MAC(){
-        String mac = "2eb8343c3c05d8bc";
-        return EncrypDES.decrypt2Byte(mac);
+        return EncrypDES.decrypt2Byte("2eb8343c3c05d8bc");
     }
 
     @Override

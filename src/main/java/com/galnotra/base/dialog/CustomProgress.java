@@ -125,7 +125,7 @@ public class CustomProgress extends Dialog {
     }
 
     public static void setListen(OnProgressInitListen listen) {
-        com.galnotra.base.dialog.CustomProgress.listen = listen;
+        CustomProgress.listen = listen;
     }
 
     public static boolean isShow() {

@@ -37,8 +37,7 @@ public class D1 extends SmallCommand {
                 // ArrayIndexOutOfBoundsException here.
                 return data[1] + "%";
             default:
-                String msg = new String(data);
-                return msg;
+                return new String(data);
         }
     }
 

@@ -42,8 +42,7 @@ public class P11 extends SmallCommand {
                 // ArrayIndexOutOfBoundsException here.
                 return data[1] + "%";
             default:
-                String msg = new String(data);
-                return msg;
+                return new String(data);
         }
     }
 
