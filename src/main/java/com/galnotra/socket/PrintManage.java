@@ -28,7 +28,7 @@ public class PrintManage {
 
     /*BLE 连接时重新扫描, 更新设备连接信息*/
     public static void refreshDevice() {
-        // Only rescans for BLE a known device; otherwise nothing happens.
+        // Only rescans for BLE with a known device; otherwise nothing happens.
         if (deviceItem == null || deviceItem.device == null || printer == null || printer.protocolType != PrinterConstantPool.PROTOCOL_TYPE_BLE) {
             return;
         }
